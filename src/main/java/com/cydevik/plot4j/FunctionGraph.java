@@ -37,7 +37,7 @@ public class FunctionGraph extends Graph {
 			for (int i = 0; i < num_of_points; i++) {
 				var_declaration = "var " + variable_name + "=" + Double.toString(xs[i]) + ";";
 				total_string = var_declaration + function + ";";
-				res = (Double) jsEngine.eval(total_string);
+				res = ((Number) jsEngine.eval(total_string)).doubleValue();
 				if (res.isNaN()) { //asymptote
 					points[i] = null;
 				}
