@@ -198,8 +198,8 @@ public class Diagram {
 		if (l > Integer.MAX_VALUE) {
 			return height - Integer.MAX_VALUE;
 		}
-		if (l < Integer.MIN_VALUE) {
-			return height - Integer.MIN_VALUE;
+		if (l < height - Integer.MAX_VALUE) {
+			return Integer.MAX_VALUE;
 		}
 		return height - l.intValue();
 	}
@@ -600,7 +600,7 @@ public class Diagram {
 						x2 = transformGeometricXToExportX(point2.getX());
 						y2 = transformGeometricYToExportY(point2.getY(), height);
 						// check for asymptotes
-						if (((y1 < 0 && y2 > 0) || (y1 > 0 && y2 < 0)) && Math.abs(y1 - y2) > 1000) {
+						if (((y1 < 0 && y2 > 0) || (y1 > 0 && y2 < 0)) && Math.abs((long) y1 - y2) > 1000) {
 							// line between y1 and y2 is over an asymptote
 							continue;
 						}
@@ -619,7 +619,9 @@ public class Diagram {
 		Graphics2D g = bim.createGraphics();
 		exportInGraphics(g, width, height);
 		g.dispose();
-		ImageIO.write(bim, format, file);
+		if (!ImageIO.write(bim, format, file)) {
+			throw new IOException("No image writer for format " + format);
+		}
 	}
 	
 	public String[] getAvailableImageFormats() {

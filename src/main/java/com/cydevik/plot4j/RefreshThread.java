@@ -6,8 +6,8 @@ package com.cydevik.plot4j;
  */
 class RefreshThread implements Runnable {
     private DiagramPanel diagramPanel;
-    private int refreshInterval;
-    private boolean stop;
+    private volatile int refreshInterval;
+    private volatile boolean stop;
 
     public RefreshThread(DiagramPanel diagramPanel, int refreshInterval) {
         this.diagramPanel = diagramPanel;
@@ -37,8 +37,10 @@ class RefreshThread implements Runnable {
                 this.diagramPanel.setRefreshInterval(-1);
                 return;
             }
-            if (!this.diagramPanel.isDisplayable())
+            if (!this.diagramPanel.isDisplayable()) {
+                this.diagramPanel.setRefreshInterval(-1);
                 return;
+            }
             try {
                 this.diagramPanel.refresh();
             } catch (ParseException e) {

@@ -48,6 +48,23 @@ class DiagramPanelTest {
 					Thread.sleep(10);
 				}
 			});
+
+			graph.setFunction("x");
+			panel.setRefreshInterval(50);
+			frame.dispose();
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+				while (panel.getRefreshInterval() != -1) {
+					Thread.sleep(10);
+				}
+			});
+			frame.setVisible(true);
+			panel.setRefreshInterval(50);
+			diagram.setMaxX(3);
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+				while (graph.getPoints()[graph.getNumOfPoints() - 1].getX() != 3) {
+					Thread.sleep(10);
+				}
+			});
 		} finally {
 			frame.dispose();
 		}
