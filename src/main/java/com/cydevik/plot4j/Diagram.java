@@ -183,25 +183,25 @@ public class Diagram {
 	}
 	
 	private int transformGeometricXToExportX(double x) {
-		Long l = new Long(Math.round((x - min_x) / step_per_pixel));
+		long l = Math.round((x - min_x) / step_per_pixel);
 		if (l > Integer.MAX_VALUE) {
 			return Integer.MAX_VALUE;
 		}
 		if (l < Integer.MIN_VALUE) {
 			return Integer.MIN_VALUE;
 		}
-		return l.intValue();
+		return (int) l;
 	}
 
 	private int transformGeometricYToExportY(double y, int height) {
-		Long l = new Long(Math.round((y - min_y) / step_per_pixel));
+		long l = Math.round((y - min_y) / step_per_pixel);
 		if (l > Integer.MAX_VALUE) {
 			return height - Integer.MAX_VALUE;
 		}
 		if (l < height - Integer.MAX_VALUE) {
 			return Integer.MAX_VALUE;
 		}
-		return height - l.intValue();
+		return height - (int) l;
 	}
 	
 	protected void exportInGraphics(Graphics g, int width, int height) {
